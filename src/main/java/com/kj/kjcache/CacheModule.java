@@ -100,7 +100,7 @@ public class CacheModule extends UniModule  {
 	private boolean isCunZai(String url,JSONArray words)
 	{
 		boolean ret = false;
-		if(words == null)
+		if(words == null || url == null)
 		{
 			return ret;
 		}
@@ -131,6 +131,19 @@ public class CacheModule extends UniModule  {
 		}
 		return ret;
 	}
+	// Deletes a file, or a directory after its contents
+	private void deleteDir(File file)
+	{
+		File[] files = file.listFiles();
+		if(files != null)
+		{
+			for(File f : files)
+			{
+				deleteDir(f);
+			}
+		}
+		file.delete();
+	}
 	
 	@UniJSMethod(uiThread = true)
 	public void clean(UniJSCallback callback)
@@ -160,7 +173,7 @@ public class CacheModule extends UniModule  {
 			context.deleteDatabase("webviewCache.db");
 			
 			File dir = context.getCacheDir();
-			dir.delete();
+			deleteDir(dir);
 			// Clear all the cookies
 	        CookieSyncManager.createInstance(context);
 	        CookieManager.getInstance().removeAllCookie();

@@ -28,9 +28,9 @@ public class CacheModuleTest {
 
 	@Test
 	public void searchLeavesOutAndUntagsUrlsHoldingANoKeyword() {
-		List<WebView> views = open("https://a.test/ads/1", "https://b.test/");
+		List<WebView> views = open("https://a.test/ads/1", "https://b.test/", null);
 		load(views.get(0).getContext()).search(JSON.parseObject("{\"noKeywords\":[\"x\",\"/ads/\"]}"), answers::add);
-		assertEquals(JSON.parse("{\"result\":[{\"tag\":1,\"url\":\"https://b.test/\"}]}"), answers.get(0));
+		assertEquals(JSON.parse("{\"result\":[{\"tag\":1,\"url\":\"https://b.test/\"},{\"tag\":2,\"url\":null}]}"), answers.get(0));
 		assertNull(views.get(0).getTag());
 		assertEquals(1, views.get(1).getTag());
 	}
