@@ -50,7 +50,7 @@ public class CacheModule extends UniModule  {
 		JSONArray NoKeyWords = null;
 		if(options.containsKey("noKeywords"))
 		{
-			NoKeyWords = (JSONArray)(JSONArray)options.get("noKeywords");
+			NoKeyWords = (JSONArray)options.get("noKeywords");
 		}
 		try
 		{
@@ -167,7 +167,7 @@ public class CacheModule extends UniModule  {
 		}
 		try
 		{
-			Context context = (Context)mUniSDKInstance.getContext();
+			Context context = mUniSDKInstance.getContext();
 			
 			context.deleteDatabase("webview.db");
 			context.deleteDatabase("webviewCache.db");
